@@ -1,0 +1,4 @@
+package com.calretix.OrderListV2;
+
+public final class Recovery$$ExternalSyntheticApiModelOutline0 {
+}
