@@ -689,6 +689,13 @@ public class Content  extends Activity implements AdapterView.OnItemClickListene
 		}
 	};	  
  	
+	final Handler handlerRecreate = new Handler(Looper.getMainLooper()) {
+		public void handleMessage(Message msg) 
+		{ 
+			recreate() ;
+		}
+	};
+
 	final Handler handler4 = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) 
 		{ 

@@ -59,6 +59,7 @@ public class MainActivity extends Activity implements
 		mThis = this;
 
 		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
+		CPermission.checkAgree(this, mDBHelper);
 
 		buttonNew = findViewById(R.id.buttonNew);
 		buttonNew.setOnClickListener((View v)->act_buttonNew());

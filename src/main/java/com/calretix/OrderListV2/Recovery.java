@@ -114,7 +114,7 @@ public class Recovery extends Activity {
 			File Desti = Environment.getDataDirectory();
 			File zDirPath = new File(Desti, dirPath);
 
-			originalDB = new File(zDirPath, dbName);
+			originalDB = getDatabasePath(MyDBHelper.dbNm);
 
 			Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);

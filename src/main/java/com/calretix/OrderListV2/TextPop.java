@@ -55,8 +55,8 @@ public class TextPop extends Activity implements AdapterView.OnItemClickListener
 		if (mId == -1) { // content 실행후 메인 Title editText를 입력할 때, 신규 작성의 경우
 			tv1.setText(text1);
 		} else { // edit를 선택할 때,
-			str1 = Content.tv1.getText().toString();
-			str2 = Content.tv2.getText().toString();
+			str1 = Content.mThis.sTitle;
+			str2 = Content.mThis.sFooter;
 			tv1.setText(str1);
 			tv2.setText(str2);
 			if (Content.mThis != null && Content.mThis.total_q_yn == true) {
@@ -83,8 +83,7 @@ public class TextPop extends Activity implements AdapterView.OnItemClickListener
 				 * 작성값을 content의 tv1와 바로 연동 작업 시작
 				 */
 			if (Content.mThis != null) {
-				Content.tv1.setText(text1);
-				Content.tv2.setText(text2);
+				Content.mThis.TextViewTitle.setText(text1);
 				Content.mThis.sTitle = text1;
 				Content.mThis.sFooter = text2;
 				Content.mThis.total_q_yn = switchQ.isChecked(); // true or false
