@@ -67,7 +67,7 @@ public class ContentH {
     	// first, otherwise the entities made by later replacements would have their & escaped
     	// again.
     	head.append("function escape_html(v){");
-    	head.append("		return (v+'').replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\"/g,'&quot;').replace(/'/g,'&#39;');");
+    	head.append("		return (v+'').replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\\\"/g,'&quot;').replace(/'/g,'&#39;');");
     	head.append("}");
 
     	// number_format2 groups only the integer part by hand, walking its digits from the right

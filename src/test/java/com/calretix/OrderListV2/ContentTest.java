@@ -1,0 +1,138 @@
+package com.calretix.OrderListV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+@Config(shadows = ContentTest.PageWebView.class)
+public class ContentTest extends AppTest {
+
+    /** Robolectric's WebView, keeping every URL it is given and a page 400 pixels high. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            return 400;
+        }
+
+        @Implementation
+        protected float getScale() {
+            return 1f;
+        }
+    }
+
+    @Before
+    public void forgetUrls() {
+        PageWebView.urls.clear();
+    }
+
+    /** Calls the page's window.android bridge as the page's script would. */
+    static void callBridge(WebView webView, String method, String argument) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, argument);
+        idle();
+    }
+
+    /**
+     * Runs the page as the WebView would: a.html finishes loading, Content writes ContentH's page
+     * into it, the page asks for its data through initJs and getJson fills it. Gives back the
+     * HTML of the title, table and footer divs.
+     */
+    static String[] drawPage(Content content) throws Exception {
+        WebView webView = content.findViewById(R.id.webView1);
+        PageWebView.urls.clear();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/a.html");
+        Context js = Context.enter();
+        try {
+            Scriptable scope = js.initStandardObjects();
+            js.evaluateString(scope, "var divs = {}, written = '', window = {};"
+                    + "var document = { write: function(s) { written += s; },"
+                    + " getElementById: function(id) { return divs[id] || (divs[id] = {}); } };", "page", 1, null);
+            js.evaluateString(scope, PageWebView.urls.get(0).substring("javascript:".length()), "write", 1, null);
+            String written = String.valueOf(scope.get("written", scope));
+            String script = written.substring(written.indexOf("<script language='JavaScript'>") + 30, written.indexOf("</script>"));
+            js.evaluateString(scope, script, "script", 1, null);
+            assertEquals("javascript:initJs();", PageWebView.urls.get(1));
+            callBridge(webView, "initJs", "");
+            String getJson = PageWebView.urls.get(PageWebView.urls.size() - 1);
+            js.evaluateString(scope, getJson.substring("javascript:".length()), "getJson", 1, null);
+            String[] html = new String[3];
+            String[] ids = {"sTitle", "div1", "sFooter"};
+            for (int i = 0; i < 3; i++) {
+                html[i] = String.valueOf(js.evaluateString(scope, "divs['" + ids[i] + "'].innerHTML", "div", 1, null));
+            }
+            return html;
+        } finally {
+            Context.exit();
+        }
+    }
+
+    private static String row(String... cells) {
+        StringBuilder out = new StringBuilder();
+        for (String cell : cells) out.append(cell).append("</td>");
+        return out.toString();
+    }
+
+    @Test
+    public void listShowsItsVisibleItemsWithSumsAndTotalInItsLook() throws Exception {
+        long shop = insert("eonOrderList", "cont", "Shop", "dt", "2026-12-01", "del_yn", "N", "total_q_yn", "Y",
+                "total_color", "#FF0000", "bold_yn", "Y", "html1", "<h3>Head</h3>", "html2", "Foot \"note\"");
+        insert("eonDetailList", "pid", shop, "cont", "Apple", "price", "1234", "cnt", "3", "seq", 2, "del_yn", "N", "buy_yn", "N");
+        insert("eonDetailList", "pid", shop, "cont", "Pear", "price", "1.1", "cnt", "-3", "seq", 1, "del_yn", "N", "buy_yn", "N");
+        insert("eonDetailList", "pid", shop, "cont", "Hidden", "price", "5", "cnt", "1", "seq", 3, "del_yn", "N", "list_notView", "Y");
+        insert("eonDetailList", "pid", shop, "cont", "Gone", "price", "5", "cnt", "1", "seq", 4, "del_yn", "Y");
+
+        Content content = openList(shop);
+        assertEquals("Shop", ((TextView) content.findViewById(R.id.TextViewTitle)).getText().toString());
+        assertEquals("file:///android_asset/a.html", PageWebView.urls.get(0));
+
+        String[] page = drawPage(content);
+        assertEquals("<h3>Head</h3>", page[0]);
+        assertEquals("Foot \"note\"", page[2]);
+        String table = page[1].replaceAll("<td[^>]*>", "");
+        assertTrue(table, table.contains(row("Item", "Price", "Qty", "Sum")));
+        assertTrue(table, table.contains(row("1", "Pear", "1.1", "-3", "-3.3") + "</tr>"));
+        assertTrue(table, table.contains(row("2", "Apple", "1234", "3", "3702") + "</tr>"));
+        assertFalse(table, table.contains("Hidden") || table.contains("Gone"));
+        assertTrue(page[1], page[1].contains("style=display: >"));
+        assertTrue(table, table.contains(row("Total Qty", "0")));
+        assertTrue(page[1], page[1].contains("style=color:#FF0000><b>3698.7</b></td>"));
+    }
+}
