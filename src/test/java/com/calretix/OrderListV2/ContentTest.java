@@ -2,13 +2,20 @@ package com.calretix.OrderListV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -21,10 +28,13 @@ import org.mozilla.javascript.Scriptable;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -34,10 +44,28 @@ import java.util.List;
 @Config(shadows = ContentTest.PageWebView.class)
 public class ContentTest extends AppTest {
 
-    /** Robolectric's WebView, keeping every URL it is given and a page 400 pixels high. */
+    /** Robolectric's WebView, keeping every URL it is given, taking the room it is laid out in and a page 400 pixels high. */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final List<String> urls = new ArrayList<>();
+        @RealObject WebView webView;
+
+        @ForType(View.class)
+        interface ViewFrame {
+            @Direct void setMeasuredDimension(int width, int height);
+
+            @Direct boolean setFrame(int left, int top, int right, int bottom);
+        }
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(ViewFrame.class, webView).setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewFrame.class, webView).setFrame(left, top, right, bottom);
+        }
 
         @Implementation
         protected void loadUrl(String url) {
@@ -134,5 +162,116 @@ public class ContentTest extends AppTest {
         assertTrue(page[1], page[1].contains("style=display: >"));
         assertTrue(table, table.contains(row("Total Qty", "0")));
         assertTrue(page[1], page[1].contains("style=color:#FF0000><b>3698.7</b></td>"));
+    }
+
+    @Test
+    public void historyAddsCheckedItemsAndHidesOthers() {
+        long old = list("Old");
+        item(old, "Milk", "2.5", "1");
+        item(old, "Bread", "3", "1");
+        long shop = list("Shop");
+        Content content = openList(shop);
+
+        content.findViewById(R.id.buttonSearch).performClick();
+        AlertDialog dialog = dialog();
+        ListView choices = dialog.getListView();
+        assertEquals("Bread (3)", choices.getAdapter().getItem(0));
+        assertEquals("Milk (2.5)", choices.getAdapter().getItem(1));
+        choices.performItemClick(null, 1, 1);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Milk|2.5", query("select cont || '|' || price from eonDetailList where pid=?", "" + shop));
+
+        content.findViewById(R.id.buttonSearch).performClick();
+        dialog = dialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        press(dialog, DialogInterface.BUTTON_NEUTRAL);
+        content.findViewById(R.id.buttonSearch).performClick();
+        assertEquals(1, dialog().getListView().getCount());
+    }
+
+    @Test
+    public void historySaysSoWhenThereAreNoItems() {
+        openList(list("Shop")).findViewById(R.id.buttonSearch).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please use does not have the history"));
+    }
+
+    @Test
+    public void copyMakesANamedListWithItsItemsAndCloses() {
+        long shop = list("Shop");
+        item(shop, "Apple", "2", "3");
+        item(shop, "Pear", "1", "1");
+        Content content = openList(shop);
+
+        content.findViewById(R.id.buttonCopy).performClick();
+        AlertDialog dialog = dialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText("Shop's copy");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        String copy = query("select _id from eonOrderList where cont=?", "Shop's copy");
+        assertEquals("Apple 2 3,Pear 1 1", query("select cont || ' ' || price || ' ' || cnt from eonDetailList where pid=? order by _id", copy));
+        assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void deleteAsksThenTakesTheListOffTheMainList() {
+        long shop = list("Shop");
+        Content content = openList(shop);
+        content.findViewById(R.id.btnMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_settings_del));
+        assertEquals("[Shop] " + app.getString(R.string.s8), shadowOf(dialog()).getMessage().toString());
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("N", query("select del_yn from eonOrderList"));
+
+        content.findViewById(R.id.buttonDelete).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Y", query("select del_yn from eonOrderList"));
+        assertTrue(content.isFinishing());
+        assertEquals(0, ((ListView) startMain().findViewById(R.id.listView1)).getCount());
+    }
+
+    @Test
+    public void shareOffersAPictureOfThePageThroughTheFileProvider() {
+        Content content = openList(list("Shop"));
+        content.findViewById(R.id.buttonShare).performClick();
+        waitForTimer();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.calretix.OrderListV2.provider", picture.getAuthority());
+        File file = new File(app.getCacheDir(), picture.getLastPathSegment());
+        assertTrue(file.getName().endsWith(".png") && file.length() > 0);
+        assertFalse(Common.isAdOpeningYN);
+    }
+
+    /** The print service: keeps what it is asked to print. */
+    @Implements(PrintManager.class)
+    public static class PrintService {
+        static String jobName;
+        static PrintAttributes attributes;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes printAttributes) {
+            jobName = name;
+            attributes = printAttributes;
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintService.class)
+    public void printSendsThePageOnA4ToThePrintManager() {
+        Content content = openList(list("Shop"));
+        content.findViewById(R.id.buttonPrint).performClick();
+        assertTrue(CDialog.m_loadingDialog.isShowing());
+        waitForTimer();
+
+        assertEquals("Order List Document", PrintService.jobName);
+        assertEquals(PrintAttributes.MediaSize.ISO_A4, PrintService.attributes.getMediaSize());
+        assertNull(CDialog.m_loadingDialog);
+        assertFalse(Common.isAdOpeningYN);
     }
 }
