@@ -89,12 +89,14 @@ public class ContentTest extends AppTest {
         PageWebView.urls.clear();
     }
 
-    /** Calls the page's window.android bridge as the page's script would. */
-    static void callBridge(WebView webView, String method, String argument) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("android");
-        Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+    /** Calls a bridge the page's script reaches as window.name, as that script would. */
+    static void callBridge(WebView webView, String name, String method, String... arguments) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(name);
+        Class<?>[] types = new Class<?>[arguments.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getDeclaredMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, argument);
+        m.invoke(bridge, (Object[]) arguments);
         idle();
     }
 
@@ -118,7 +120,7 @@ public class ContentTest extends AppTest {
             String script = written.substring(written.indexOf("<script language='JavaScript'>") + 30, written.indexOf("</script>"));
             js.evaluateString(scope, script, "script", 1, null);
             assertEquals("javascript:initJs();", PageWebView.urls.get(1));
-            callBridge(webView, "initJs", "");
+            callBridge(webView, "android", "initJs", "");
             String getJson = PageWebView.urls.get(PageWebView.urls.size() - 1);
             js.evaluateString(scope, getJson.substring("javascript:".length()), "getJson", 1, null);
             String[] html = new String[3];
