@@ -65,7 +65,8 @@ public class ContentH {
 
     	// escape_html turns the five HTML-special characters into entities; the ampersand goes
     	// first, otherwise the entities made by later replacements would have their & escaped
-    	// again.
+    	// again. The double quote goes out as \" because Content writes the whole page inside a
+    	// double-quoted document.write("...") string.
     	head.append("function escape_html(v){");
     	head.append("		return (v+'').replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\\\"/g,'&quot;').replace(/'/g,'&#39;');");
     	head.append("}");
