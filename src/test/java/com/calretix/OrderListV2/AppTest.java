@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -134,16 +133,12 @@ public abstract class AppTest {
 
     /** Starts the activity the app last asked for, as Android would, and checks its class. */
     protected <T extends Activity> T startNext(Class<T> screen) {
-        return controllerOfNext(screen).get();
-    }
-
-    protected <T extends Activity> ActivityController<T> controllerOfNext(Class<T> screen) {
         idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(screen, intent).setup();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     protected Content openList(long listId) {
