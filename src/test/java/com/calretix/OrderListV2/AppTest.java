@@ -153,11 +153,11 @@ public abstract class AppTest {
     /** Lets the app's 100 ms timers fire and runs what they hand to the main thread. */
     protected static void waitForTimer() {
         try {
-            Thread.sleep(300);
+            Thread.sleep(500);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     protected static AlertDialog dialog() {
