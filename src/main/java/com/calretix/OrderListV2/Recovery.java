@@ -225,7 +225,7 @@ while (c.moveToNext()) {
 
 contentValue = new ContentValues();
 for (int i = 0; i < c.getColumnCount(); i++)
-contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i).replace("'", "''") : "");
+contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i) : "");
 
 _dbCurr.insertWithOnConflict(MyDBHelper.tbNm1, null,    contentValue, SQLiteDatabase.CONFLICT_REPLACE);
 }
@@ -236,7 +236,7 @@ _dbCurr.delete(MyDBHelper.tbNm2, null, null);
 while (c.moveToNext()) {
 contentValue = new ContentValues();
 for (int i = 0; i < c.getColumnCount(); i++)
-contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i).replace("'", "''") : "");
+contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i) : "");
 
 _dbCurr.insertWithOnConflict(MyDBHelper.tbNm2, null,    contentValue, SQLiteDatabase.CONFLICT_REPLACE);
 }
@@ -249,7 +249,7 @@ _dbCurr.delete(MyDBHelper.tbNm3, null, null);
 while (c.moveToNext()) {
 contentValue = new ContentValues();
 for (int i = 0; i < c.getColumnCount(); i++)
-contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i).replace("'", "''") : "");
+contentValue.put(c.getColumnName(i), (c.getString(i) != null) ? c.getString(i) : "");
 
 _dbCurr.insertWithOnConflict(MyDBHelper.tbNm3, null,    contentValue, SQLiteDatabase.CONFLICT_REPLACE);
 }

@@ -115,7 +115,7 @@ public class RecoveryTest extends AppTest {
 
     @Test
     public void restoreReplacesTheTablesWithThePickedBackup() throws Exception {
-        long saved = list("Saved");
+        long saved = insert("eonOrderList", "cont", "Tuesday's copy", "html1", "<b>Mom's</b> farm stand", "dt", "2026-12-01 10:00:00", "del_yn", "N");
         item(saved, "Apple", "2", "3");
         agree();
         keepAs("saved.db");
@@ -124,7 +124,8 @@ public class RecoveryTest extends AppTest {
 
         restore("saved.db");
         assertEquals(app.getString(R.string.sEndRecovery), ShadowToast.getTextOfLatestToast());
-        assertEquals("Saved", query("select cont from eonOrderList"));
+        assertEquals("Tuesday's copy", query("select cont from eonOrderList"));
+        assertEquals("<b>Mom's</b> farm stand", query("select html1 from eonOrderList"));
         assertEquals("Apple", query("select cont from eonDetailList"));
         assertEquals("Y", keyData("agreePermissions"));
     }
