@@ -146,6 +146,11 @@ public class Common {
                 if (Rs ==0 ) {
 
                 }else {
+                    int point = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    if (point >= 0) { // keeps the fraction typed so far: a trailing point and zeros
+                        decimalFormat.setDecimalSeparatorAlwaysShown(true);
+                        decimalFormat.setMinimumFractionDigits(Math.min(v.substring(point + 1).replaceAll("\\D.*", "").length(), decimalFormat.getMaximumFractionDigits()));
+                    }
                     v =decimalFormat.format(Rs);
 
                 }

@@ -16,6 +16,10 @@ public class CommonTest extends AppTest {
         assertEquals("abc", Common.setComma("abc"));
         assertEquals("0", Common.setComma("0"));
         assertEquals("", Common.setComma(""));
+        assertEquals("1.", Common.setComma("1."));
+        assertEquals("1.0", Common.setComma("1.0"));
+        assertEquals("1.05", Common.setComma("1.05"));
+        assertEquals("1,234.50", Common.setComma("1234.50"));
     }
 
     @Test
