@@ -109,13 +109,14 @@ public class CDialog {
 
 
     /**
-     * Dismisses whichever spinner is showing but keeps the references, so a later show call reuses
-     * the same Dialog objects.
+     * Dismisses whichever spinner is showing and drops the references, as the hide methods do, so
+     * a later show call builds a fresh dialog for its own screen.
      */
     public static void dismissProgressDialog() {
         //dialog loading
         if (m_loadingDialog != null && m_loadingDialog.isShowing()) { m_loadingDialog.dismiss(); }
         if (m_loadingDialogAd != null && m_loadingDialogAd.isShowing()) { m_loadingDialogAd.dismiss(); }
+        m_loadingDialog = null; m_loadingDialogAd = null;
     }
 
 }

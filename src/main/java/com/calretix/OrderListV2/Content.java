@@ -496,6 +496,8 @@ public class Content  extends Activity implements AdapterView.OnItemClickListene
        	       contactsChecked[i] = false;
        	       i++;
            }
+           cursor2.close();
+           mDB.close();
            
 	      builder.setMultiChoiceItems(contactsNamePrice, contactsChecked, new DialogInterface.OnMultiChoiceClickListener()
 	      {
@@ -738,6 +740,7 @@ public class Content  extends Activity implements AdapterView.OnItemClickListene
 	{
  	    mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
         SQLiteDatabase mDB = mDBHelper.getWritableDatabase() ;
+		if (cursor != null) cursor.close();
 		cursor = mDB.rawQuery("SELECT _id , cont, dt , del_yn, buy_yn , price, cnt ,seq , list_notView FROM eonDetailList WHERE pid= " 
 						+ mId + " and del_yn = 'N' and ( list_notView is  null or list_notView <>'Y' )  order by seq ,  _id   ", null); 
 
@@ -764,10 +767,10 @@ public class Content  extends Activity implements AdapterView.OnItemClickListene
 	        s += cursor.getPosition() ;	 
         }  
 
-        String tempTitle = sTitleHtml.replaceAll("\"", "\\\\\"") ;
-        String tempFooter = sFooterHtml.replaceAll("\"",  "\\\\\"");
+        String tempTitle = sTitleHtml.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n") ;
+        String tempFooter = sFooterHtml.replace("\\", "\\\\").replaceAll("\"",  "\\\\\"").replace("\n", "\\n");
         
-        s = s.replaceAll("\"", "" ).replaceAll("\n", " ") ;   
+        s = s.replace("\\", "\\\\").replaceAll("\"", "" ).replaceAll("\n", " ") ;   
         String sTPQ =  "" ; 
         
         if( total_q_yn == false ){   sTPQ = "none" ;   }

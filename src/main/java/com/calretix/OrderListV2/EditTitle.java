@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -41,8 +42,8 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
     private int mYear1;
     private int mMonth1;
     private int mDay1;
-    String cont;
-    String footer;
+    String cont = "";
+    String footer = "";
     String html1;
     String html2;
     int mId;
@@ -250,6 +251,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
                     stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String urlStr = "javascript:insertHtmlAtCursor(\"<img width=" + scaledWidth + " height=" + scaledHeight + " src=\\\"" + "file://" + new File(baseDir, strDateTime).getAbsolutePath() + "\\\" onclick='setImage(this)' />\") ;";
@@ -287,6 +289,10 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
         String total_q_yn = "N";
         if (switchQ.isChecked()) total_q_yn = "Y";
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
+        if (mId == -1) {
+            db.execSQL("insert into  eonOrderList  (dt , del_yn)  values  ( datetime('now','localtime'), 'N' ) ;");
+            mId = (int) DatabaseUtils.longForQuery(db, "select last_insert_rowid()", null);
+        }
         db.execSQL("update  eonOrderList  set " + " cont = ? , footer = ? , html1 = ? , html2 = ? , total_color = ?  , bold_yn = ?  , total_q_yn = ?  " + " where _id = ?;",
                 new Object[]{ contText.replaceAll("'", "`"), footerText.replaceAll("'", "`"), html1, html2, total_color, bold_yn, total_q_yn, mId });
         db.close();
@@ -300,7 +306,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
             if (mThis.html1 == null || mThis.html1.length() == 0)
                 mThis.html1 = mThis.cont.replaceAll("\n", "<br>");
 
-            String urlStr = "javascript:insertHtml(\"" + mThis.html1.replaceAll("\"", "\\\\\"") + "\");";
+            String urlStr = "javascript:insertHtml(\"" + mThis.html1.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n") + "\");";
             mThis.webView1.loadUrl(urlStr);
 
 
@@ -311,7 +317,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
             CDialog.hideLoading();
             if (mThis.html2 == null || mThis.html2.length() == 0)
                 mThis.html2 = mThis.footer.replaceAll("\n", "<br>");
-            String urlStr = "javascript:insertHtml(\"" + mThis.html2.replaceAll("\"", "\\\\\"") + "\");";
+            String urlStr = "javascript:insertHtml(\"" + mThis.html2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n") + "\");";
             mThis.webView2.loadUrl(urlStr);
         }
     };

@@ -137,6 +137,7 @@ public class ListEdit extends Activity {
 					arrListCnt.add("" +  cnt  );
 					arrListHidden.add(list_notView  );
 				}
+				cursor.close();
 				db.close();
 				      
 			

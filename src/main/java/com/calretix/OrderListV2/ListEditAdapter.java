@@ -164,7 +164,7 @@ public class ListEditAdapter extends ArrayAdapter<String> {
         });
 
         // Plus and minus act as a two-way choice: ticking one clears the other, and the stored
-        // count is rewritten without or with the "-" prefix.
+        // count is rewritten with the "-" prefix only while minus is ticked.
         v.tvP.setOnClickListener((v2)->{
             tempV.tvM.setChecked(false);
             String tempCnt = tempV.tvCnt.getText().toString();
@@ -173,7 +173,7 @@ public class ListEditAdapter extends ArrayAdapter<String> {
         v.tvM.setOnClickListener((v2)->{
             tempV.tvP.setChecked(false);
             String tempCnt = tempV.tvCnt.getText().toString();
-            ListEdit.arrListCnt.set(position, "-"+tempCnt);
+            ListEdit.arrListCnt.set(position, (tempV.tvM.isChecked() ? "-" : "")+tempCnt);
         });
         // The hidden flag is kept as "Y" or "N" text in ListEdit.arrListHidden.
         v.checkBoxHidden.setOnClickListener((v2)->{

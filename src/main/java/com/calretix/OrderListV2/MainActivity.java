@@ -158,6 +158,7 @@ public class MainActivity extends Activity implements
 				" and cont like ? " +
 				" order by _id desc  ";
 		// The search term is bound as a query argument rather than joined into the SQL text.
+		if (cursor != null) cursor.close();
 		cursor = db.rawQuery(query, new String[] {"%" + jsWhereToday + "%"});
 		// SimpleCursorAdapter needs a column named _id, which the query supplies; contx and dt
 		// fill the two text lines of each item.

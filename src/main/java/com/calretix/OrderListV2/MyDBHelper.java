@@ -148,11 +148,12 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			
 			for ( int i = 0; i < _cursor.getColumnCount(); i++)
 			{
-				_o.put(_cursor.getColumnName(i), _cursor.getString(i).replaceAll("\"", " ").replaceAll("'", "`"));
+				_o.put(_cursor.getColumnName(i), (_cursor.isNull(i) ? "" : _cursor.getString(i)).replaceAll("\"", " ").replaceAll("'", "`"));
 			}
 			_jArray.put(_o);
 
 		}	
+		_cursor.close();
 
 		return _jArray;
 

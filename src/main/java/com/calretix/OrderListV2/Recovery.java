@@ -151,6 +151,8 @@ public class Recovery extends Activity {
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();
+						Toast.makeText(this, "e :" + e.toString(), Toast.LENGTH_LONG).show();
+						return;
 					}
 				} else {
 					try {
@@ -158,8 +160,12 @@ public class Recovery extends Activity {
 						Common.copy(getContentResolver().openInputStream(uriSource), getContentResolver().openOutputStream(uriTarget));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "e :" + e.toString(), Toast.LENGTH_LONG).show();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "e :" + e.toString(), Toast.LENGTH_LONG).show();
+						return;
 					}
 				}
 
@@ -182,8 +188,12 @@ Common.copy(getContentResolver().openInputStream(uriSource), getContentResolver(
 
 } catch (FileNotFoundException e) {
 e.printStackTrace();
+Toast.makeText(this, "e :" + e.toString(), Toast.LENGTH_LONG).show();
+return;
 } catch (IOException e) {
 e.printStackTrace();
+Toast.makeText(this, "e :" + e.toString(), Toast.LENGTH_LONG).show();
+return;
 }
 
 Cursor c = getContentResolver().query(uriSource, null, null, null, null, null);
@@ -208,6 +218,7 @@ return;
 
 SQLiteDatabase _db = SQLiteDatabase.openDatabase(selectedFile.getPath(), null,       SQLiteDatabase.OPEN_READONLY);
 SQLiteDatabase _dbCurr = mDBHelper.getWritableDatabase();
+_dbCurr.beginTransaction();
 
 try {
 Cursor c = _db.rawQuery("SELECT * FROM " + MyDBHelper.tbNm1, null);
@@ -215,7 +226,7 @@ if (c.getCount() >= 1) {
 _dbCurr.delete(MyDBHelper.tbNm1, null, null);
 } else {
 Toast.makeText(Recovery.this, getResources().getString(R.string.sNodata), Toast.LENGTH_LONG).show();
-
+c.close();
 return;
 }
 
@@ -255,7 +266,9 @@ _dbCurr.insertWithOnConflict(MyDBHelper.tbNm3, null,    contentValue, SQLiteData
 }
 c.close();
 }
+_dbCurr.setTransactionSuccessful();
 } finally {
+_dbCurr.endTransaction();
 _db.close();
 _dbCurr.close();
 }

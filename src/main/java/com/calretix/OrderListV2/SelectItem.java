@@ -96,6 +96,7 @@ public class SelectItem extends Activity implements OnItemClickListener {
 
 		String text = editTextSearch.getText().toString();
 
+		if (cursor != null) cursor.close();
 		cursor = db.rawQuery( "SELECT _id ,  "
 						+ " trim(cont) || ' ' || price as  contx , "
 						+ "  trim(cont) , price ,  dt , del_yn, buy_yn ,  seq "

@@ -52,4 +52,12 @@ public class DatabaseTest extends AppTest {
         db.close();
         assertEquals("1", query("select count(*) from EonOrderConfig where key = 'Item'"));
     }
+
+    @Test
+    public void jsonListGivesEmptyTextForANullColumn() throws Exception {
+        list("Shop");
+        SQLiteDatabase db = helper().getWritableDatabase();
+        assertEquals("[{\"cont\":\"Shop\",\"footer\":\"\"}]", helper().getJsonList(db, "select cont, footer from eonOrderList").toString());
+        db.close();
+    }
 }

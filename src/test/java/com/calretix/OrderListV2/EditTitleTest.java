@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -65,6 +66,23 @@ public class EditTitleTest extends AppTest {
         assertEquals("<i>See you</i>", page[2]);
         assertTrue(page[1], page[1].contains("style=color:#00AA00><b>6</b>"));
         assertTrue(page[1], page[1].contains("style=display: >"));
+    }
+
+    @Test
+    public void aTitleOpenedWithoutAnIdIsSavedAsANewList() throws Exception {
+        EditTitle edit = Robolectric.buildActivity(EditTitle.class).setup().get();
+        WebView header = edit.findViewById(R.id.webView1);
+        WebView footer = edit.findViewById(R.id.webView2);
+        pageLoaded(header);
+        pageLoaded(footer);
+        assertEquals("javascript:insertHtml(\"\");", lastUrl(footer));
+
+        ((android.widget.EditText) edit.findViewById(R.id.editText1)).setText("Market");
+        edit.findViewById(R.id.buttonSave).performClick();
+        ContentTest.callBridge(header, "android", "getHTML1", "<b>Market</b>");
+        ContentTest.callBridge(footer, "android", "getHTML2", "");
+        assertEquals("Market|<b>Market</b>|N|19", query("select cont || '|' || html1 || '|' || del_yn || '|' || length(dt) from eonOrderList"));
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -54,7 +54,10 @@ public class ListEditTest extends AppTest {
         assertEquals("2", ((android.widget.EditText) pear.findViewById(R.id.editQ)).getText().toString());
         assertTrue(((CheckBox) pear.findViewById(R.id.checkBoxM)).isChecked());
         click(pear, R.id.checkBoxP);
-        click(row(list, 2), R.id.checkBoxHidden);
+        View plum = row(list, 2);
+        click(plum, R.id.checkBoxM);
+        click(plum, R.id.checkBoxM);
+        click(plum, R.id.checkBoxHidden);
 
         list.getRootView().findViewById(R.id.imageButtonSave).performClick();
         assertEquals("-5 N,2 N,1 Y", query("select cnt || ' ' || list_notView from eonDetailList order by _id"));

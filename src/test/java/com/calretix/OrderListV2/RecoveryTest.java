@@ -93,6 +93,11 @@ public class RecoveryTest extends AppTest {
             assertEquals("Shop:Apple,Pear", c.getString(0));
         }
         backup.close();
+
+        Documents.folder = new File(app.getFilesDir(), "gone");
+        recovery.findViewById(R.id.buttonBackup).performClick();
+        pick(recovery, "again.db", Intent.ACTION_CREATE_DOCUMENT);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
     }
 
     /** Keeps the database as it is now in the picker's folder, under the given name. */
@@ -131,13 +136,24 @@ public class RecoveryTest extends AppTest {
     }
 
     @Test
-    public void restoreOfABackupWithoutListsKeepsTheData() throws Exception {
+    public void restoreOfABackupWithoutListsOrItemsKeepsTheData() throws Exception {
         agree();
         keepAs("empty.db");
-        list("Current");
+        list("Saved");
+        keepAs("noItems.db");
+        SQLiteDatabase noItems = SQLiteDatabase.openDatabase(new File(Documents.folder, "noItems.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        noItems.execSQL("drop table eonDetailList");
+        noItems.close();
+        helper().getWritableDatabase().execSQL("delete from eonOrderList");
+        item(list("Current"), "Pear", "1", "1");
 
         restore("empty.db");
         assertEquals(app.getString(R.string.sNodata), ShadowToast.getTextOfLatestToast());
         assertEquals("Current", query("select cont from eonOrderList"));
+
+        Recovery recovery = restore("noItems.db");
+        assertEquals("Recovery Error ", ((TextView) recovery.findViewById(R.id.textViewPath)).getText().toString());
+        assertEquals("Current", query("select cont from eonOrderList"));
+        assertEquals("Pear", query("select cont from eonDetailList"));
     }
 }
