@@ -98,7 +98,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
         String strm = "" + (mMonth1 + 1);
         String strd = "" + mDay1;
         str = strm + "/" + strd + " " + getResources().getString(R.string.s5);
-        mId = (int) getIntent().getIntExtra("ParamID", -1);
+        mId = getIntent().getIntExtra("ParamID", -1);
 
         webViewColor = findViewById(R.id.webViewColor);
         buttonColor = findViewById(R.id.buttonColor);
@@ -232,11 +232,11 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
             try {
 
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                int width = (int) bitmap.getWidth();
-                int height = (int) bitmap.getHeight();
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
                 // Display size: 150 px high, width kept in proportion
-                int scaledWidth = (int) (((float) 150 / (float) height) * (float) width);
-                int scaledHeight = (int) 150;
+                int scaledWidth = (int) ((150f / height) * width);
+                int scaledHeight = 150;
 
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 

@@ -90,7 +90,7 @@ public class ListEdit extends Activity {
 		checkBoxHiddenAll.setOnCheckedChangeListener((arg0, arg1) -> act_checkBoxHiddenAll());
 		 
 		
-		ViewTemp  = (View) findViewById(R.id.ViewTemp);
+		ViewTemp  = findViewById(R.id.ViewTemp);
 	
 		
 		getListItem();
@@ -197,7 +197,7 @@ public class ListEdit extends Activity {
 						    +  " cnt = ?  " 
 						    +  " , list_notView =       ?   " 
 						    +  " where _id = ?;",
-						    new Object[]{ arrListCnt.get(i), arrListHidden.get(i), (Long)arrListMId.get(i) });
+						    new Object[]{ arrListCnt.get(i), arrListHidden.get(i), arrListMId.get(i) });
 					
 					dbs.close();
 			
@@ -332,7 +332,7 @@ public class ListEdit extends Activity {
                             String key = entry.getKey(); 
                             int values = Integer.parseInt(entry.getValue()); 
                         
-                        	long mId = (long) arrListMId.get(values);
+                        	long mId = arrListMId.get(values);
      						SQLiteDatabase db = mDBHelper.getWritableDatabase();
     						db.execSQL("update eonDetailList set del_yn='Y'  where _id =" + mId+";");
     						db.close();
