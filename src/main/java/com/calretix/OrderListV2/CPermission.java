@@ -56,7 +56,7 @@ public class CPermission {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(packageURI);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.addFlags(1 << 30); // FLAG_ACTIVITY_NO_HISTORY
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		ctx.startActivity(intent);
 	}

@@ -41,7 +41,7 @@ public class EditText extends Activity {
 
 		// A new helper is made on every onCreate and stored in the static field that
 		// act_imageViewSave also uses, so saving depends on onCreate having run first.
-		mDBHelper = new MyDBHelper(mThis, mDBHelper.dbNm, null, mDBHelper.dbVer);
+		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
         editText1 = findViewById(R.id.editText1);
         editText2 = findViewById(R.id.editText2);

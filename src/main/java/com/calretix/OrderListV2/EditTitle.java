@@ -372,7 +372,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
 
         @JavascriptInterface
         public void getImage() {
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, PICK_IMAGE_REQUEST_1);
         }
@@ -406,7 +406,7 @@ public class EditTitle extends Activity implements AdapterView.OnItemClickListen
     final class JavaScriptExtention2 {
         @JavascriptInterface
         public void getImage() {
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, PICK_IMAGE_REQUEST_2);
         }
