@@ -112,10 +112,10 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
         tv2.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable) { }
@@ -341,7 +341,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
         if (id == 2) {
             alertDialogBuilder.setTitle("Delete Item");
             alertDialogBuilder.setMessage( "["+tv1.getText()+"] "+ getResources().getString(R.string.s1));
-            alertDialogBuilder.setPositiveButton( getResources().getString(R.string.sOk), (dialog, id12) -> {
+            alertDialogBuilder.setPositiveButton( getResources().getString(R.string.sOk), (dialog, which) -> {
                 SQLiteDatabase db = mDBHelper.getWritableDatabase();
                 // Deletion is soft: the row stays in the table with del_yn set to 'Y', and the
                 // screen then closes.
@@ -349,7 +349,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
                 db.close();
                 end();
             });
-            alertDialogBuilder.setNegativeButton( getResources().getString(R.string.sCancel), (dialog, id1) -> {
+            alertDialogBuilder.setNegativeButton( getResources().getString(R.string.sCancel), (dialog, which) -> {
                dialog.cancel();
             });
         }

@@ -87,7 +87,7 @@ public class ListEdit extends Activity {
 		
 		
 		checkBoxHiddenAll = (CheckBox) findViewById(R.id.checkBoxHiddenAll);
-		checkBoxHiddenAll.setOnCheckedChangeListener((arg0, arg1) -> act_checkBoxHiddenAll());
+		checkBoxHiddenAll.setOnCheckedChangeListener((buttonView, isChecked) -> act_checkBoxHiddenAll());
 		 
 		
 		ViewTemp  = findViewById(R.id.ViewTemp);

@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements
 		// Dashes are stripped from the search text before matching; for example, "12-3" becomes
 		// "123" and is searched as "%123%" in cont, while an empty box gives "%%", which matches
 		// every row.
-		String jsWhereToday = TextUtils.isEmpty(EditTextSearch.getText().toString().replaceAll("-","")) ? "" : EditTextSearch.getText().toString().replaceAll("-","");
+		String searchText = TextUtils.isEmpty(EditTextSearch.getText().toString().replaceAll("-","")) ? "" : EditTextSearch.getText().toString().replaceAll("-","");
 		// contx removes newlines from cont and trims spaces, then cuts the result to a short
 		// preview from its start; column 0 stays _id, which onItemClick reads.
 		String query = "SELECT _id " +
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements
 				" order by _id desc  ";
 		// The search term is bound as a query argument rather than joined into the SQL text.
 		if (cursor != null) cursor.close();
-		cursor = db.rawQuery(query, new String[] {"%" + jsWhereToday + "%"});
+		cursor = db.rawQuery(query, new String[] {"%" + searchText + "%"});
 		// SimpleCursorAdapter needs a column named _id, which the query supplies; contx and dt
 		// fill the two text lines of each item.
 		adapter = new SimpleCursorAdapter(

@@ -134,7 +134,7 @@ public class SelectItem extends Activity implements OnItemClickListener {
     }	
 	
     @Override
-    public void onItemClick(AdapterView<?> listView1, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> listView1, View view, int position, long id) {
   	  
   	  cursor.moveToPosition(position);
   	  pos = cursor.getInt(0);
