@@ -7,9 +7,6 @@
  */
 package com.calretix.OrderListV2;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 public class CSS {
     /**
      * Pieces are appended with no line breaks between them, so braces must stay balanced across
@@ -17,8 +14,6 @@ public class CSS {
      */
     public static String getH()
     {
-        Calendar now = Calendar.getInstance();
-        SimpleDateFormat fm = new SimpleDateFormat("MMM");
 
 
         String head = "";

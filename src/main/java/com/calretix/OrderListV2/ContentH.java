@@ -8,9 +8,6 @@
  */
 package com.calretix.OrderListV2;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 public class ContentH {
 	/**
 	 * Content.mThis must already be set and its bold_yn must not be null, since both are
@@ -18,8 +15,6 @@ public class ContentH {
 	 */
 	public static String getH()
 	{
-		Calendar now = Calendar.getInstance();	
-        SimpleDateFormat fm = new SimpleDateFormat("MMM");
 		
 		
 		StringBuilder head = new StringBuilder();
@@ -295,9 +290,8 @@ public class ContentH {
 		head.append("</html>");
 		
 		
-		StringBuilder sb = new StringBuilder();
 		
-		return sb + head.toString();
+		return head.toString();
 	}	
 
 	/**

@@ -109,11 +109,6 @@ public class Recovery extends Activity {
 	public void dbBackup() {
 		try {
 
-			String dirPath = "data/com.calretix."+ MyDBHelper.PageNm +"/databases/";
-			String dbName = MyDBHelper.dbNm;
-			File Desti = Environment.getDataDirectory();
-			File zDirPath = new File(Desti, dirPath);
-
 			originalDB = getDatabasePath(MyDBHelper.dbNm);
 
 			Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);

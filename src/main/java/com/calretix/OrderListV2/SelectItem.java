@@ -112,7 +112,6 @@ public class SelectItem extends Activity implements OnItemClickListener {
 				cursor,
 				new String[] { "contx" }, 
 				new int[] { android.R.id.text1 }, 0);
-		;
 
 		ListView listView1 = (ListView) findViewById(R.id.listView1);
 		listView1.setAdapter(adapter);
